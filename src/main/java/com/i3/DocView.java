@@ -180,6 +180,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 			currentMenu.setCore(core);
 			currentMenu.setCommandListener(this);
 			currentMenu.addCommand(backCommand);
+			currentMenu.addCommand(bookmarkCommand);
 			if (core.showGotoCommand) {
 				currentMenu.addCommand(gotoScreenCommand);
 			}
