@@ -90,6 +90,15 @@ public class DocViewTest {
 		until("Chapter 2: Cliffs");
 		pick("Back");
 		until("The Sample Book");
+		keys(DOWN, FIRE);
+		until("Book One: The Coast");
+		pick("Back");
+		until("The Sample Book");
+		assertEquals("index", view.core.bookmarkPath);
+		run("gotoConfig");
+		until("Configure");
+		pick("Back");
+		until("The Sample Book");
 	}
 
 	@Test

@@ -181,6 +181,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 			currentMenu.setCommandListener(this);
 			currentMenu.addCommand(backCommand);
 			currentMenu.addCommand(bookmarkCommand);
+			savedMenu=null;
 			if (core.showGotoCommand) {
 				currentMenu.addCommand(gotoScreenCommand);
 			}
@@ -543,6 +544,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 
 				}
 				else {
+					currentMenu=savedMenu;
 					App.show(Display.getDisplay(this), savedMenu);
 				}
 			}
