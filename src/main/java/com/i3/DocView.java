@@ -501,8 +501,8 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 		handleCommand(c);
 	}
 
-	public void commandAction(Command arg0, Displayable arg1) {
-		handleCommand(arg0);
+	public void commandAction(Command c, Displayable d) {
+		handleCommand(c);
 	}
 
 
