@@ -406,7 +406,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 		choicesReady=false;
 		for (int i=start;i<core.pageCount-1 && requested==currentGotoIndex;i++) {
 				ChoiceGroup c = choices[i];
-				c = getChoice(  ((Choice) c.get(c.getSelectedIndex())).path,null,    i+1,true, requested);
+				c = getChoice(  c.get(c.getSelectedIndex()).path,null,    i+1,true, requested);
 				lastChoice=c;
 				choices[i+1]=c;
 		}
@@ -579,7 +579,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 			else if (cmd==gotoCommand) {
 				while (!choicesReady)
 					Util.sleep(10);
-				String path = ((Choice)lastChoice.get(lastChoice.getSelectedIndex())).path;
+				String path = lastChoice.get(lastChoice.getSelectedIndex()).path;
 				showLoading(null,false);
 				core.openPage(path);
 			}
