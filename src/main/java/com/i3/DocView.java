@@ -60,11 +60,11 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 
 
 	private ActionCommand backCommand=null;
-	private ActionCommand gotoCommand=new ActionCommand("GoTo", "goto", 4, 120);
+	private ActionCommand gotoCommand=new ActionCommand("GoTo", "goto", Command.OK, 120);
 	private ActionCommand bookmarkCommand=null;
-	private ActionCommand saveCommand=new ActionCommand("Save", "saveConfig", 4, 120);
-	private ActionCommand searchCommand=new ActionCommand("Search", "search", 4, 120);
-	private ActionCommand gotoScreenCommand=new ActionCommand("GoTo", "showGotoScreen", 4, 120);
+	private ActionCommand saveCommand=new ActionCommand("Save", "saveConfig", Command.OK, 120);
+	private ActionCommand searchCommand=new ActionCommand("Search", "search", Command.OK, 120);
+	private ActionCommand gotoScreenCommand=new ActionCommand("GoTo", "showGotoScreen", Command.OK, 120);
 	
 	Hashtable indexCache=new Hashtable();
 	int lastIndex=0;
@@ -117,8 +117,8 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 		}
 		core = new Core(this);
 		loadOptions();
-		backCommand = new ActionCommand(core.backLabel, core.backAction, 2, 1);
-		bookmarkCommand = new ActionCommand(core.bookmarkLabel, "bookmark", 4, 120);
+		backCommand = new ActionCommand(core.backLabel, core.backAction, Command.BACK, 1);
+		bookmarkCommand = new ActionCommand(core.bookmarkLabel, "bookmark", Command.OK, 120);
 
 		core.init();
 		if (!skipDelay)
@@ -203,7 +203,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 	}
 
 	public ActionCommand newAction(String label, String action) {
-		return new ActionCommand(label, action, 4, 0);
+		return new ActionCommand(label, action, Command.OK, 0);
 	}
 	
 	/**
@@ -263,7 +263,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 			if (Util.isEmpty(command.getLabel()))
 			{
 				String action = command.action;
-				command = new ActionCommand(path, action, 4, 0);
+				command = new ActionCommand(path, action, Command.OK, 0);
 			}
 			p.setCommand(command);
 			p.needsRefresh=true;
