@@ -250,20 +250,18 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 
 	public void openPage(String path, ActionCommand command,String targetKey, boolean selected,String header, String footer) {
 		Link l = (Link)links.get(targetKey);
-		Object root=null;
 		Page p;
 		if (null==command)
-			p=new Page(root,path,this, header,footer,App.pageStyle);
+			p=new Page(null,path,this, header,footer,App.pageStyle);
 		else
-			 p=new Page(root,path, this,header,footer, App.commandStyle);
+			 p=new Page(null,path, this,header,footer, App.commandStyle);
 		p.setTextSize(textSizeIndex);
 		if (null!=l) p.addLink(l);
 		p.setListener(this);
 		if (null!=command) {
 			if (Util.isEmpty(command.getLabel()))
 			{
-				String action = command.action;
-				command = new ActionCommand(path, action, Command.OK, 0);
+				command = new ActionCommand(path, command.action, Command.OK, 0);
 			}
 			p.setCommand(command);
 			p.needsRefresh=true;
@@ -383,11 +381,10 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 	public synchronized void requestChoice(int index,int requested) {
 		System.out.println("setIndexChoiceGroup START:"+index);
 		if (currentGotoIndex!=requested) return;
-		int start = index;
-		if (start==core.pageCount-1) {
+		if (index==core.pageCount-1) {
 			return;
 		}
-		IndexTask t = new IndexTask(this,start,requested);
+		IndexTask t = new IndexTask(this,index,requested);
 		Thread thread = new Thread(t);
 		thread.start();
 		System.out.println("setIndexChoiceGroup END:"+index);
