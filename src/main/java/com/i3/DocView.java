@@ -379,7 +379,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 	}
 
 	public synchronized void requestChoice(int index,int requested) {
-		System.out.println("setIndexChoiceGroup START:"+index);
+		System.out.println("requestChoice START:"+index);
 		if (currentGotoIndex!=requested) return;
 		if (index==core.pageCount-1) {
 			return;
@@ -387,7 +387,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 		IndexTask t = new IndexTask(this,index,requested);
 		Thread thread = new Thread(t);
 		thread.start();
-		System.out.println("setIndexChoiceGroup END:"+index);
+		System.out.println("requestChoice END:"+index);
 
 		
 	}
@@ -399,7 +399,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 		while (!choicesReady)
 			Util.sleep(10);
 		if (currentGotoIndex!=requested) return;
-		System.out.println("setIndexChoiceGroupThread START:"+start);
+		System.out.println("loadChoices START:"+start);
 		choicesReady=false;
 		for (int i=start;i<core.pageCount-1 && requested==currentGotoIndex;i++) {
 				ChoiceGroup c = choices[i];
@@ -412,17 +412,17 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 		}
 		lastChoice=choices[core.pageCount-1];
 		choicesReady=true;
-		System.out.println("setIndexChoiceGroupThread END:"+start);
+		System.out.println("loadChoices END:"+start);
 
 	}
 	
 	public  ChoiceGroup getChoice(String path,String key,int i, boolean root,  int requested) {
-		System.out.println("getIndex START:"+i);
+		System.out.println("getChoice START:"+i);
 		if (requested==-1) 
 			requested=currentGotoIndex;
 		if (indexCache.containsKey(path)) {
 			searchChoice = (ChoiceGroup) indexCache.get(path);
-			System.out.println("getIndex END:"+i);
+			System.out.println("getChoice END:"+i);
 			return searchChoice;
 		}
 		String section=null;
@@ -439,7 +439,7 @@ public class DocView extends MIDlet implements ItemListener, ScreenProvider,Comm
 			currentChoice.append(c);
 		}
 		core.registerIndex(path, i,requested);
-		System.out.println("getIndex END:"+i);
+		System.out.println("getChoice END:"+i);
 		return currentChoice;
 
 	}
